@@ -1,0 +1,5 @@
+package com.welmelix.prodent;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
