@@ -6,7 +6,7 @@ public class Constants {
     public static String App_Short_Link = "";
     public static String App_Phone_No = "";
 
-    public static String BASE_URL = "http://www.panel-host.example/app/webroot/api/";
+    public static String BASE_URL = System.getProperty("panel.url", "http://www.panel-host.example/app/webroot/api/");
     public static String URL_REGISTER_USER = BASE_URL + "Register_user.php";
     public static String URL_UPDATE_DEVICE_INFO = BASE_URL + "update_udid.php";
     public static String URL_ANALYTICS = BASE_URL + "set_analytics.php";
