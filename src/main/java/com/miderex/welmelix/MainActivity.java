@@ -61,13 +61,19 @@ public class MainActivity extends Activity {
 		// The kept reply stands in until the panel answers, and for good when offline.
 		parseServices(CommonMethod.getPrefernces(this, Constants.PREF_KEY_SERVICES_DATA));
 		selectTab(TAB_SERVICES);
+	}
 
+	/**
+	 * The loads from the panel start once Services has its view, so that its progress shows.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		if (CommonMethod.isOnline(this)) {
 			if (CommonMethod.getPrefernces(this, Constants.PREF_KEY_USER_ID).isEmpty())
 				post(Constants.URL_REGISTER_USER, registerResponseHandler);
 			post(Constants.URL_GET_TABS, tabsResponseHandler);
 			post(Constants.URL_GET_INFO, infoResponseHandler);
-			getFragmentManager().executePendingTransactions();
 			((ServicesFragment) getFragmentManager().findFragmentByTag("ServicesFragment")).showProgress();
 			post(Constants.URL_GET_SERVICES, servicesResponseHandler);
 		}
@@ -112,7 +118,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Detaches the tagged tabs and adds or reattaches the chosen one in one transaction, as
-	 * MenuActivity.selectTab does. Choosing the shown tab again builds its view anew.
+	 * MenuActivity.selectTab does.
 	 */
 	public void selectTab(int currentTab) {
 		FragmentManager fm = getFragmentManager();
@@ -268,8 +274,12 @@ public class MainActivity extends Activity {
 			parseServices(content);
 			Fragment services = getFragmentManager().findFragmentByTag("ServicesFragment");
 			((ServicesFragment) services).hideProgress();
-			if (!services.isDetached())
-				selectTab(TAB_SERVICES);
+			// Services shows the lists once its view is built again.
+			if (!services.isDetached()) {
+				getFragmentManager().beginTransaction().detach(services).commit();
+				getFragmentManager().executePendingTransactions();
+				getFragmentManager().beginTransaction().attach(services).commit();
+			}
 		}
 	};
 }

@@ -1,0 +1,103 @@
+package com.miderex.welmelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welmelix.prodent.R;
+import com.miderex.welmelix.utils.CommonMethod;
+import com.miderex.welmelix.utils.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers. The panel stand-in (stubs/panel) is started once for the test JVM, before the app
+ * reads Constants.BASE_URL, unless the start already points the app at one.
+ */
+final class App {
+	static {
+		if (System.getProperty("panel.url") == null) {
+			try {
+				Process panel = new ProcessBuilder("python3", "stubs/panel/panel.py", "0").start();
+				String port = new BufferedReader(new InputStreamReader(panel.getInputStream())).readLine();
+				System.setProperty("panel.url", "http://127.0.0.1:" + port + "/");
+				Runtime.getRuntime().addShutdownHook(new Thread(panel::destroy));
+			} catch (Exception e) {
+				throw new IllegalStateException("the panel stand-in did not start", e);
+			}
+		}
+	}
+
+	static final String PANEL = System.getProperty("panel.url");
+
+	/** Runs the main looper until done holds, while the app's calls to the panel are answered. */
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String pref(String key) {
+		return CommonMethod.getPrefernces(RuntimeEnvironment.getApplication(), key);
+	}
+
+	/** Launches the app as the launcher does and waits for its startup loads. */
+	static MainActivity start() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.welmelix.prodent");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		await(() -> !main.getServices().isEmpty() && !pref(Constants.PREF_KEY_USER_ID).isEmpty()
+				&& !pref(Constants.PREF_KEY_INFO_DATA).isEmpty()
+				&& !pref(Constants.TAB_OFFERS + Constants.PREF_KEY_WEB_VIEW_URL).isEmpty());
+		return main;
+	}
+
+	/** Taps a drawer item and returns the activity it started, or null. */
+	static Intent tapDrawer(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.drawer_main).findViewById(R.id.listview);
+		list.getAdapter().getView(position, null, list).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens MenuActivity on a drawer position from MainActivity's drawer. */
+	static MenuActivity menu(int position) {
+		Intent intent = tapDrawer(start(), position);
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu;
+	}
+
+	static View view(Activity activity, String fragmentTag) {
+		Fragment fragment = activity.getFragmentManager().findFragmentByTag(fragmentTag);
+		return fragment == null || fragment.isDetached() ? null : fragment.getView();
+	}
+
+	/** Posts a form to the panel as the app does, for a state that the test starts from. */
+	static String post(String call, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(PANEL + call).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+	}
+}
