@@ -67,7 +67,9 @@ final class App {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.welmelix.prodent");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		await(() -> !main.getServices().isEmpty() && !pref(Constants.PREF_KEY_USER_ID).isEmpty()
+		// Services hides its progress when the panel's services have come.
+		await(() -> view(main, "ServicesFragment").findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE
+				&& !pref(Constants.PREF_KEY_USER_ID).isEmpty()
 				&& !pref(Constants.PREF_KEY_INFO_DATA).isEmpty()
 				&& !pref(Constants.TAB_OFFERS + Constants.PREF_KEY_WEB_VIEW_URL).isEmpty());
 		return main;
