@@ -97,7 +97,6 @@ public class VouchersFragment extends Fragment {
           Option item = mItemVouchers.get(mPosition);
           deleteVoucherFromServer(item.getText());
           showToast = false;
-          getVouchersFromServer();
           }
         }, new DialogInterface.OnClickListener() {
           @Override
@@ -260,6 +259,8 @@ public class VouchersFragment extends Fragment {
           showRedeemingDialog(price);
           mItemVouchers.remove(mPosition);
           mAdapter.notifyDataSetChanged();
+          // Asked only now, so that the list is not refreshed under the position above.
+          getVouchersFromServer();
         }else{
           CommonMethod.showDialog(mActivity, "Please check your internet connection");
         }
