@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 	private ViewGroup		mTabBar;
 
 	private ArrayList<Request>	mRequestItems	= new ArrayList<Request>();
-	private ArrayList<Category>	mServices		= new ArrayList<Category>();
+	private ArrayList<Category>	mServices;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,11 +274,12 @@ public class MainActivity extends Activity {
 			parseServices(content);
 			Fragment services = getFragmentManager().findFragmentByTag("ServicesFragment");
 			((ServicesFragment) services).hideProgress();
-			// Services shows the lists once its view is built again.
+			// Services shows the lists once its view is built again, also if the reply comes
+			// while another activity is in front.
 			if (!services.isDetached()) {
-				getFragmentManager().beginTransaction().detach(services).commit();
+				getFragmentManager().beginTransaction().detach(services).commitAllowingStateLoss();
 				getFragmentManager().executePendingTransactions();
-				getFragmentManager().beginTransaction().attach(services).commit();
+				getFragmentManager().beginTransaction().attach(services).commitAllowingStateLoss();
 			}
 		}
 	};
