@@ -171,7 +171,7 @@ public class MenuActivity extends Activity {
 			menuAct.hideDrawerMenu();
 			
 			Intent intent = new Intent(mContext, MainActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			
 			finish();
@@ -208,11 +208,13 @@ public class MenuActivity extends Activity {
 			setupFBFragment(mft);
 		}
 		
-		mft.commit();
+		// A reply that selects a tab can come once this activity has stopped.
+		mft.commitAllowingStateLoss();
 	}
 
 	public void setTitle(String title) {
 		tvTitle.setText(title);
+		tvTitle.setVisibility(View.VISIBLE);
 	}
 
 	public void hideTitle() {

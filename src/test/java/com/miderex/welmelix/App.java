@@ -15,10 +15,13 @@ import com.miderex.welmelix.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,9 @@ final class App {
 	}
 
 	static final String PANEL = System.getProperty("panel.url");
+
+	/** The activity that start() or menu() launched last, to end it as leaving it does. */
+	static ActivityController<? extends Activity> started;
 
 	/** Runs the main looper until done holds, while the app's calls to the panel are answered. */
 	static void await(BooleanSupplier done) {
@@ -66,7 +72,9 @@ final class App {
 	static MainActivity start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.welmelix.prodent");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity main = controller.get();
+		started = controller;
 		// Services hides its progress when the panel's services have come.
 		await(() -> view(main, "ServicesFragment").findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE
 				&& !pref(Constants.PREF_KEY_USER_ID).isEmpty()
@@ -85,14 +93,43 @@ final class App {
 	/** Opens MenuActivity on a drawer position from MainActivity's drawer. */
 	static MenuActivity menu(int position) {
 		Intent intent = tapDrawer(start(), position);
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+		started = controller;
 		shadowOf(Looper.getMainLooper()).idle();
-		return menu;
+		return controller.get();
+	}
+
+	/** Whether the app has logged text under tag. */
+	static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
 	}
 
 	static View view(Activity activity, String fragmentTag) {
 		Fragment fragment = activity.getFragmentManager().findFragmentByTag(fragmentTag);
 		return fragment == null || fragment.isDetached() ? null : fragment.getView();
+	}
+
+	/**
+	 * Keeps the panel stand-in, which answers one call at a time, busy with a call of its own
+	 * until the returned release runs, so that the app's calls wait for their replies.
+	 */
+	static Runnable holdPanel() throws Exception {
+		Socket socket = new Socket("127.0.0.1", new URL(PANEL).getPort());
+		socket.getOutputStream().write("POST /hold HTTP/1.0\r\nContent-Length: 1\r\n\r\n".getBytes("UTF-8"));
+		return () -> {
+			try (Socket held = socket) {
+				held.getOutputStream().write('x');
+				held.getInputStream().readAllBytes();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		};
+	}
+
+	/** Lets the app handle what it has been handed so far, such as the start of a call. */
+	static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Posts a form to the panel as the app does, for a state that the test starts from. */

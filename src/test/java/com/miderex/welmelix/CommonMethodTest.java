@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonMethodTest {
@@ -47,6 +48,10 @@ public class CommonMethodTest {
 		App.await(() -> post.getJSONResponse() != null);
 		assertTrue(post.getJSONResponse().getInt("user_id") > 0);
 		assertTrue(Constants.URL_REGISTER_USER.startsWith(panel));
+
+		// A call that fails takes its progress dialog away too.
+		new RequestToServer(Robolectric.setupActivity(Activity.class), panel + "missing.php", null, RequestToServer.TYPE_GET);
+		App.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

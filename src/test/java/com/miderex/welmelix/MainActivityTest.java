@@ -95,6 +95,20 @@ public class MainActivityTest {
 		assertEquals("Scale and Polish", text(row, R.id.tvTitle));
 		row.findViewById(R.id.ivCross).performClick();
 		assertTrue(main.getRequestItems().isEmpty());
+
+		// An option picked in one service is not requested with another.
+		tab(main, "1").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		services = App.view(main, "ServicesFragment");
+		list = (ListView) services.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 0, 0);
+		((ViewGroup) services.findViewById(R.id.llOptions)).getChildAt(1).performClick();
+		services.findViewById(R.id.ivBack).performClick();
+		list.performItemClick(null, 1, 0);
+		services.findViewById(R.id.tvRequest).performClick();
+		request = main.getRequestItems().get(0);
+		assertEquals("Fluoride Varnish /  / ", request.getSubCategory() + " / " + request.getOption() + " / " + request.getPrice());
 	}
 
 	@Test
@@ -122,7 +136,12 @@ public class MainActivityTest {
 	@Test
 	public void theDrawerOpensMenuScreensAndHomeComesBack() {
 		MainActivity main = App.start();
-		Intent intent = App.tapDrawer(main, 1);
+		// A recycled row shows and opens its new item.
+		ListView drawer = (ListView) main.findViewById(R.id.drawer_main).findViewById(R.id.listview);
+		View row = drawer.getAdapter().getView(1, drawer.getAdapter().getView(0, null, drawer), drawer);
+		assertEquals("Loyalty", text(row, R.id.textview));
+		row.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
 
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();

@@ -2,15 +2,20 @@ package com.miderex.welmelix;
 
 import static com.miderex.welmelix.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +29,7 @@ import com.welmelix.prodent.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.miderex.welmelix.utils.CommonMethod;
 import com.miderex.welmelix.utils.Constants;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -35,16 +41,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
 	@Test
-	public void facebookShowsTheItemsPage() {
+	public void facebookShowsTheItemsPageAndTheNextScreenItsTitle() {
 		MenuActivity menu = App.menu(5);
 		WebView page = (WebView) App.view(menu, "WebViewFragment").findViewById(R.id.webView1);
 		assertEquals(Constants.URL_FB_TEST, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.GONE, menu.findViewById(R.id.tvTitle).getVisibility());
+
+		App.tapDrawer(menu, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.tvTitle).getVisibility());
+		assertEquals("Loyalty", text(menu.getWindow().getDecorView(), R.id.tvTitle));
 	}
 
 	@Test
@@ -76,16 +89,37 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void theSixthStampGetsALoyaltyVoucherAndOpensVouchers() {
+	public void theSixthStampGetsALoyaltyVoucherAndOpensVouchers() throws Exception {
 		MenuActivity menu = App.menu(1);
 		assertEquals("Free scale and polish", text(menu.getWindow().getDecorView(), R.id.tvReward));
-		for (int i = stamps(menu); i < 6; i++) {
-			menu.findViewById(R.id.scanForLoyalty).performClick();
-			shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, 1, null);
-		}
+		for (int i = stamps(menu); i < 5; i++)
+			scan(menu);
+		// The sixth stamp comes offline, so the next one gets the reward.
+		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scan(menu);
+		assertEquals(menu.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		scan(menu);
 		App.await(() -> App.view(menu, "VouchersFragment") != null);
 		assertTrue(ShadowToast.showedToast("Loyalty Reward Received"));
 		assertTrue(App.pref(Constants.PREF_KEY_VOUCHER_DATA).contains("Free scale and polish"));
+
+		// A reward whose reply comes once the screen has been left is kept.
+		MenuActivity left = App.menu(1);
+		Runnable release = App.holdPanel();
+		for (int i = 0; i < 6; i++)
+			scan(left);
+		App.settle();
+		App.started.pause().stop().destroy();
+		release.run();
+		App.await(() -> App.pref(Constants.PREF_KEY_VOUCHER_DATA).split("Free scale and polish").length == 3);
+	}
+
+	private static void scan(MenuActivity menu) {
+		menu.findViewById(R.id.scanForLoyalty).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, 1, null);
 	}
 
 	@Test
@@ -129,6 +163,19 @@ public class MenuActivityTest {
 		assertEquals(0, list(menu).getAdapter().getCount());
 		assertEquals("{\"Status\":\"failure\",\"Voucher\":[]}",
 				App.post("get_All_vouchers.php", "User_id=" + App.pref(Constants.PREF_KEY_USER_ID)));
+
+		// A redeem whose reply comes once the screen has been left.
+		App.post("generate_Loylity_voucher.php", "db_name=db_prodent&User_id=" + App.pref(Constants.PREF_KEY_USER_ID));
+		MenuActivity left = App.menu(2);
+		App.await(() -> list(left).getAdapter().getCount() == 1);
+		list(left).getAdapter().getView(0, null, list(left)).findViewById(R.id.redeemView).performClick();
+		ShadowLog.clear();
+		Runnable release = App.holdPanel();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		App.started.pause().stop().destroy();
+		release.run();
+		App.await(() -> App.logged("VouchersFragment", "{\"check\":\"ok\"}") && App.logged("VouchersFragment", "parseContent"));
 	}
 
 	@Test
@@ -148,8 +195,20 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void aWrongCodeSaysSo() {
-		App.menu(4);
+	public void aCodeThatFailsToGoCanBeEnteredAgainAndAWrongCodeSaysSo() {
+		MenuActivity menu = App.menu(4);
+		String url = Constants.URL_GENERATE_WELCOME_VOUCHER;
+		Constants.URL_GENERATE_WELCOME_VOUCHER = App.PANEL + "missing.php";
+		try {
+			enterCode("999999");
+			App.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Constants.URL_GENERATE_WELCOME_VOUCHER = url;
+		}
+		assertFalse(CommonMethod.getPreferncesBoolean(menu, Constants.PREF_KEY_WELCOME_REWARD));
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.tvEnterReferralCode).getVisibility());
+
+		menu.findViewById(R.id.tvEnterReferralCode).performClick();
 		enterCode("999999");
 		App.await(() -> "Wrong Code.".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.welmelix.prodent.R;
 import com.miderex.welmelix.fragment2.OffersFragment;
+import com.miderex.welmelix.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,33 @@ public class TabsTest {
 	}
 
 	@Test
+	public void offersThatFailShowTheErrorAndOnesThatComeLateAreKept() throws Exception {
+		MainActivity main = App.start();
+		String url = Constants.URL_GET_OFFERS;
+		Constants.URL_GET_OFFERS = App.PANEL + "missing.php";
+		new OffersFragment().clearResponse();
+		try {
+			select(main, "2", "OffersFragment");
+			View offers = App.view(main, "OffersFragment");
+			App.await(() -> offers.findViewById(R.id.tvInternetError).getVisibility() == View.VISIBLE);
+			assertEquals(View.INVISIBLE, offers.findViewById(R.id.progressBar1).getVisibility());
+		} finally {
+			Constants.URL_GET_OFFERS = url;
+		}
+
+		select(main, "1", "ServicesFragment");
+		Runnable release = App.holdPanel();
+		select(main, "2", "OffersFragment");
+		App.settle();
+		App.started.pause().stop().destroy();
+		release.run();
+		App.await(() -> App.logged("OffersFragment", "Spring Check-up"));
+		MainActivity again = App.start();
+		select(again, "2", "OffersFragment");
+		assertEquals(View.VISIBLE, App.view(again, "OffersFragment").findViewById(R.id.content).getVisibility());
+	}
+
+	@Test
 	public void aRequestIsSentOnceTheDetailsAreFilledIn() throws Exception {
 		MainActivity main = App.start();
 		select(main, "4", "RequestsFragment");
@@ -75,12 +105,25 @@ public class TabsTest {
 		((EditText) dialog.findViewById(R.id.etAddress)).setText("1 Mill Lane");
 		save.performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog2).getVisibility());
-		((EditText) dialog.findViewById(R.id.tvNoOfPeople)).setText("2");
+		((NumberPicker) dialog.findViewById(R.id.numberPicker1)).setValue(2);
 		dialog.findViewById(R.id.btnRequest).performClick();
+		assertTrue(App.logged("RequestsFragment", "\"no_of_people\":\"2\""));
 
 		App.await(() -> "Request sent successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(main.getRequestItems().isEmpty());
 		assertEquals(View.VISIBLE, requests.findViewById(R.id.emptyView).getVisibility());
+
+		// A reply that comes once the app has been left.
+		MainActivity left = App.start();
+		select(left, "4", "RequestsFragment");
+		left.addRequestItem("Cosmetic", "Teeth Whitening", "Both arches", "£250");
+		App.view(left, "RequestsFragment").findViewById(R.id.sendRequestView).performClick();
+		Runnable release = App.holdPanel();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnRequest).performClick();
+		App.settle();
+		App.started.pause().stop().destroy();
+		release.run();
+		App.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 
 		// Offline, the request is not sent.
 		main.addRequestItem("Cosmetic", "Teeth Whitening", "Single arch", "£150");

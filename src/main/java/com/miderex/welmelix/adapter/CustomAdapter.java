@@ -77,8 +77,6 @@ public class CustomAdapter extends ArrayAdapter<TabItem> implements Filterable {
 		
 		holder.text.setText(item.getText());
 		
-		v.setTag(position);
-		
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -114,7 +114,7 @@ public class LoyaltyFragment extends Fragment {
 		if (resultCode == 1) {
 			mCount++;	
 			setScanningArea();
-			if(mCount==6) {
+			if(mCount>=6) {
 				if(CommonMethod.isOnline(mContext)) {
 					generateLoyaltyReward();
 				} else {
@@ -152,6 +152,7 @@ public class LoyaltyFragment extends Fragment {
 
 		public void onFinish() {
 			super.onFinish();
+			progressDialog.hide();
 		};
 
 		public void onSuccess(String content) {

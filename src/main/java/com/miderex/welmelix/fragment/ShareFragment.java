@@ -162,7 +162,6 @@ public class ShareFragment extends Fragment {
             String code = input.getText().toString();
             if(!code.isEmpty()){
               code.trim();
-              CommonMethod.setPreferncesBoolean(mActivity, Constants.PREF_KEY_WELCOME_REWARD, true);
               generateWelcomeReward(code);
             }else{
               dialog.dismiss();
@@ -199,6 +198,8 @@ public class ShareFragment extends Fragment {
     @Override
     public void onFinish() {
       super.onFinish();
+      if (progressDialog!=null && !((Activity)mActivity).isFinishing())
+        progressDialog.hide();
     }
 
     @Override

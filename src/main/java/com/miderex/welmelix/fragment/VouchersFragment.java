@@ -39,14 +39,14 @@ public class VouchersFragment extends Fragment {
   private ListView mListView;
   private VoucherAdapter mAdapter;
   private ArrayList<Option> mItemVouchers;
-  private static Context mActivity;
+  private Context mActivity;
   private TextView tvTime;
   private ProgressBar progressBar;
-  private static View mView;
+  private View mView;
   private static int mPosition = -1;
-  private static Dialog dialog;
-  private static ImageView ivCross;
-  private static TextView tvCountDown;
+  private Dialog dialog;
+  private ImageView ivCross;
+  private TextView tvCountDown;
   private static boolean showToast = true;
 
   private static final long TIME_COUNT_DOWN = 1000*120;
@@ -122,6 +122,7 @@ public class VouchersFragment extends Fragment {
     @Override
     public void onFinish() {
       super.onFinish();
+      progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -196,6 +197,9 @@ public class VouchersFragment extends Fragment {
    * @param discount discount value to show
    */
   private void showRedeemingDialog(String discount){
+    // Not shown once the screen has been left
+    if(getActivity()==null)
+      return;
     dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.redeeming_dialog);

@@ -119,7 +119,11 @@ public class OffersFragment extends Fragment {
 		@Override
 		public void onFinish() {
 			super.onFinish();
-
+			// Whatever the reply, the spinner goes, and the error shows when there is nothing to show.
+			if (progressBar != null)
+				progressBar.setVisibility(View.INVISIBLE);
+			if (mResponse.isEmpty() && tvInternet != null)
+				tvInternet.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -128,11 +132,12 @@ public class OffersFragment extends Fragment {
 				Log.i(TAG, result);
 				JSONObject json = new JSONObject(result);
 				String check = json.getString("check");
-				// Only a reply whose "check" is "OK" (any case) is cached and shown. Any other
-				// reply, or unparseable JSON, is only logged.
+				// Only a reply whose "check" is "OK" (any case) is cached, and shown while the
+				// fragment is in its activity. Any other reply, or unparseable JSON, is only logged.
 				if (check.equalsIgnoreCase("OK")) {
 					mResponse = result;
-					parseResponse(mResponse);
+					if (getActivity() != null)
+						parseResponse(mResponse);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -296,7 +296,7 @@ public class RequestsFragment extends Fragment {
 					// out when its value is null.
 					json.put("date", mSelectedDate);
 					json.put("time", mSelectedTime);
-					json.put("no_of_people", tvNoOfPeople.getText().toString());
+					json.put("no_of_people", Integer.toString(np.getValue()));
 					json.put("special_requests", tvSpecialRequests.getText()
 							.toString());
 
@@ -442,6 +442,9 @@ public class RequestsFragment extends Fragment {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			// Nothing to tell once the app has been left
+			if (getActivity() == null)
+				return;
 			try {
 				JSONObject object = new JSONObject(content);
 				try {

@@ -45,7 +45,7 @@ public class ServicesFragment extends Fragment {
 	private OptionsAdapter mAdapterOptions;
 	private List<Option> mItemsOptions;
 
-	private static ProgressBar pb;
+	private ProgressBar pb;
 	private ImageView ivBack, ivPhoto;
 	
 	int catPosition, subCatPosition;
@@ -233,7 +233,7 @@ public class ServicesFragment extends Fragment {
 						start=description.indexOf("<a href");
 						start = start + 8;
 						end=description.indexOf(">");
-						URL = description.substring(start, end);
+						URL = description.substring(start, end).replaceAll("[\"']", "");
 						tempUrl=URL;
 						if(URL.startsWith("http://") || URL.startsWith("https://")) {
 							// URL no need to add http
@@ -284,6 +284,8 @@ public class ServicesFragment extends Fragment {
 				// arrow is hidden again.
 				if( mListView.getVisibility() == View.GONE) {
 					removeAllOptions();
+					mOptionSelected = "";
+					mOptionPrice = "";
 
 					mListView.setVisibility(View.VISIBLE);
 					tvRequest.setVisibility(View.GONE);

@@ -248,7 +248,7 @@ public class CommonMethod {
 
     public static void sendEmail(Context context, String message) {
         Intent mailIntent = new Intent(Intent.ACTION_SEND);
-        mailIntent.setType("plain/tvRedeem");
+        mailIntent.setType("text/plain");
         mailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
         mailIntent.putExtra(Intent.EXTRA_TEXT, message);
         context.startActivity(Intent.createChooser(mailIntent, "Send Email"));
@@ -256,7 +256,7 @@ public class CommonMethod {
 
     public static void sendEmail(Context context, String[] to, String subject, String body) {
         Intent mailIntent = new Intent(Intent.ACTION_SEND);
-        mailIntent.setType("plain/tvRedeem");
+        mailIntent.setType("text/plain");
         mailIntent.putExtra(Intent.EXTRA_EMAIL, to);
         mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         mailIntent.putExtra(Intent.EXTRA_TEXT, body);

@@ -69,6 +69,8 @@ public class RequestToServer {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
 		}
 		
 		@Override
