@@ -272,6 +272,9 @@ public class MainActivity extends Activity {
 		public void onSuccess(String content) {
 			CommonMethod.setPrefernces(MainActivity.this, Constants.PREF_KEY_SERVICES_DATA, content);
 			parseServices(content);
+			// Kept for the next start once the app has been left
+			if (isDestroyed())
+				return;
 			Fragment services = getFragmentManager().findFragmentByTag("ServicesFragment");
 			((ServicesFragment) services).hideProgress();
 			// Services shows the lists once its view is built again, also if the reply comes

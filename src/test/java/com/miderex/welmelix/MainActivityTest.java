@@ -26,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
-	public void startOpensServicesWithThePanelsCategoriesAndTheDrawer() {
+	public void startOpensServicesWithThePanelsCategoriesAndTheDrawer() throws Exception {
 		MainActivity main = App.start();
 
 		assertTrue(TanneryApp.mImageLoader.isInited());
@@ -47,6 +48,15 @@ public class MainActivityTest {
 		MainActivity again = App.start();
 		assertEquals(userId, App.pref(Constants.PREF_KEY_USER_ID));
 		assertEquals(2, again.getServiceCategories().size());
+
+		// The services that come once the app has been left are kept for the next start.
+		CommonMethod.setPrefernces(main, Constants.PREF_KEY_SERVICES_DATA, "");
+		Runnable release = App.holdPanel();
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		App.settle();
+		left.pause().stop().destroy();
+		release.run();
+		App.await(() -> !App.pref(Constants.PREF_KEY_SERVICES_DATA).isEmpty());
 	}
 
 	@Test
