@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -110,26 +113,29 @@ final class App {
 	}
 
 	/**
-	 * Keeps the panel stand-in, which answers one call at a time, busy with a call of its own
-	 * until the returned release runs, so that the app's calls wait for their replies.
+	 * Does what the user does, then leaves the activity that was launched last before the panel
+	 * replies. The panel stand-in answers one call at a time, so a call of its own holds the app's
+	 * calls back until the activity is gone.
 	 */
-	static Runnable holdPanel() throws Exception {
-		Socket socket = new Socket("127.0.0.1", new URL(PANEL).getPort());
-		socket.getOutputStream().write("POST /hold HTTP/1.0\r\nContent-Length: 1\r\n\r\n".getBytes("UTF-8"));
-		return () -> {
-			try (Socket held = socket) {
-				held.getOutputStream().write('x');
-				held.getInputStream().readAllBytes();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		};
+	static void leaveBeforeTheReply(Runnable action) throws Exception {
+		try (Socket hold = new Socket("127.0.0.1", new URL(PANEL).getPort())) {
+			hold.getOutputStream().write("POST /hold HTTP/1.0\r\nContent-Length: 1\r\n\r\n".getBytes("UTF-8"));
+			action.run();
+			// The start of the app's call is handled, as it is before a user can leave.
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			started.pause().stop().destroy();
+			hold.getOutputStream().write('x');
+			hold.getInputStream().readAllBytes();
+		}
 	}
 
-	/** Lets the app handle what it has been handed so far, such as the start of a call. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Puts the device on the given network, null for none, and returns the one it was on. */
+	static NetworkInfo network(Context context, NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	/** Posts a form to the panel as the app does, for a state that the test starts from. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,11 +50,7 @@ public class MainActivityTest {
 
 		// The services that come once the app has been left are kept for the next start.
 		CommonMethod.setPrefernces(main, Constants.PREF_KEY_SERVICES_DATA, "");
-		Runnable release = App.holdPanel();
-		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
-		App.settle();
-		left.pause().stop().destroy();
-		release.run();
+		App.leaveBeforeTheReply(() -> App.started = Robolectric.buildActivity(MainActivity.class).setup());
 		App.await(() -> !App.pref(Constants.PREF_KEY_SERVICES_DATA).isEmpty());
 	}
 

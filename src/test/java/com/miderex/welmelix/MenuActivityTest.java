@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -95,12 +93,10 @@ public class MenuActivityTest {
 		for (int i = stamps(menu); i < 5; i++)
 			scan(menu);
 		// The sixth stamp comes offline, so the next one gets the reward.
-		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = App.network(menu, null);
 		scan(menu);
 		assertEquals(menu.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		App.network(menu, online);
 		scan(menu);
 		App.await(() -> App.view(menu, "VouchersFragment") != null);
 		assertTrue(ShadowToast.showedToast("Loyalty Reward Received"));
@@ -108,12 +104,10 @@ public class MenuActivityTest {
 
 		// A reward whose reply comes once the screen has been left is kept.
 		MenuActivity left = App.menu(1);
-		Runnable release = App.holdPanel();
-		for (int i = 0; i < 6; i++)
-			scan(left);
-		App.settle();
-		App.started.pause().stop().destroy();
-		release.run();
+		App.leaveBeforeTheReply(() -> {
+			for (int i = 0; i < 6; i++)
+				scan(left);
+		});
 		App.await(() -> App.pref(Constants.PREF_KEY_VOUCHER_DATA).split("Free scale and polish").length == 3);
 	}
 
@@ -170,11 +164,7 @@ public class MenuActivityTest {
 		App.await(() -> list(left).getAdapter().getCount() == 1);
 		list(left).getAdapter().getView(0, null, list(left)).findViewById(R.id.redeemView).performClick();
 		ShadowLog.clear();
-		Runnable release = App.holdPanel();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.settle();
-		App.started.pause().stop().destroy();
-		release.run();
+		App.leaveBeforeTheReply(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		App.await(() -> App.logged("VouchersFragment", "{\"check\":\"ok\"}") && App.logged("VouchersFragment", "parseContent"));
 	}
 

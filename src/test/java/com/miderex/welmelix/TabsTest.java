@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,7 @@ public class TabsTest {
 		assertEquals("Spring Check-up", text(content.getChildAt(0), R.id.tvTitle));
 		assertEquals("Open Day", text(content.getChildAt(3), R.id.tvTitle));
 
-		offline(main);
+		App.network(main, null);
 		select(main, "1", "ServicesFragment");
 		select(main, "2", "OffersFragment");
 		assertEquals(5, ((ViewGroup) App.view(main, "OffersFragment").findViewById(R.id.content)).getChildCount());
@@ -70,11 +68,7 @@ public class TabsTest {
 		}
 
 		select(main, "1", "ServicesFragment");
-		Runnable release = App.holdPanel();
-		select(main, "2", "OffersFragment");
-		App.settle();
-		App.started.pause().stop().destroy();
-		release.run();
+		App.leaveBeforeTheReply(() -> select(main, "2", "OffersFragment"));
 		App.await(() -> App.logged("OffersFragment", "Spring Check-up"));
 		MainActivity again = App.start();
 		select(again, "2", "OffersFragment");
@@ -118,16 +112,12 @@ public class TabsTest {
 		select(left, "4", "RequestsFragment");
 		left.addRequestItem("Cosmetic", "Teeth Whitening", "Both arches", "£250");
 		App.view(left, "RequestsFragment").findViewById(R.id.sendRequestView).performClick();
-		Runnable release = App.holdPanel();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnRequest).performClick();
-		App.settle();
-		App.started.pause().stop().destroy();
-		release.run();
+		App.leaveBeforeTheReply(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnRequest).performClick());
 		App.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 
 		// Offline, the request is not sent.
 		main.addRequestItem("Cosmetic", "Teeth Whitening", "Single arch", "£150");
-		offline(main);
+		App.network(main, null);
 		requests.findViewById(R.id.sendRequestView).performClick();
 		assertEquals(main.getString(R.string.internet_not_available),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -139,10 +129,5 @@ public class TabsTest {
 		@SuppressWarnings("unchecked")
 		T fragment = (T) main.getFragmentManager().findFragmentByTag(tag);
 		return fragment;
-	}
-
-	private static void offline(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }
