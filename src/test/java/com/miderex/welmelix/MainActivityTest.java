@@ -66,6 +66,7 @@ public class MainActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(View.VISIBLE, services.findViewById(R.id.services_details_layout).getVisibility());
 		assertEquals("Scale and Polish", text(services, R.id.tvSubCategory));
+		// The panel's description has a tag before its link, and the link has no scheme.
 		Spanned description = (Spanned) ((TextView) services.findViewById(R.id.tvDescription)).getText();
 		assertEquals("http://www.brightsmile.example/hygiene",
 				description.getSpans(0, description.length(), URLSpan.class)[0].getURL());

@@ -232,7 +232,7 @@ public class ServicesFragment extends Fragment {
 					if(description.contains("<a href") && description.contains("www.")) {
 						start=description.indexOf("<a href");
 						start = start + 8;
-						end=description.indexOf(">");
+						end=description.indexOf(">", start);
 						URL = description.substring(start, end).replaceAll("[\"']", "");
 						tempUrl=URL;
 						if(URL.startsWith("http://") || URL.startsWith("https://")) {
