@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -118,16 +119,22 @@ final class App {
 	 * calls back until the activity is gone.
 	 */
 	static void leaveBeforeTheReply(Runnable action) throws Exception {
+		await(() -> calling() == 0);
 		try (Socket hold = new Socket("127.0.0.1", new URL(PANEL).getPort())) {
 			hold.getOutputStream().write("POST /hold HTTP/1.0\r\nContent-Length: 1\r\n\r\n".getBytes("UTF-8"));
 			action.run();
 			// The start of the app's call is handled, as it is before a user can leave.
-			Thread.sleep(300);
-			shadowOf(Looper.getMainLooper()).idle();
+			await(() -> calling() > 0);
 			started.pause().stop().destroy();
 			hold.getOutputStream().write('x');
 			hold.getInputStream().readAllBytes();
 		}
+	}
+
+	/** How many of the app's calls have sent their start and wait for the panel. */
+	private static long calling() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getMethodName().equals("makeRequestWithRetries"))).count();
 	}
 
 	/** Puts the device on the given network, null for none, and returns the one it was on. */
