@@ -89,11 +89,11 @@ public class CustomAdapter extends ArrayAdapter<TabItem> implements Filterable {
                     TabItem item = mItemsList.get(position);
 
                     // Position 0 is home, so from MainActivity it opens nothing new.
-                    if(position != 0)
+                    if(position != MenuActivity.MENU_HOME)
                     {
                         Intent intent = new Intent(mContext,MenuActivity.class);
                         intent.putExtra("position", position);
-                        if(position > 5)
+                        if(position > MenuActivity.MENU_FACEBOOK)
                             intent.putExtra("url",item.getUrl());
 
                         intent.putExtra("list",mItemsList);
@@ -105,7 +105,7 @@ public class CustomAdapter extends ArrayAdapter<TabItem> implements Filterable {
 					menuAct.hideDrawerMenu();
 					menuAct.selectTab(position);
                     // Positions 5 and above also hand their item's URL to MenuActivity.
-                    if(position >= 5)
+                    if(position >= MenuActivity.MENU_FACEBOOK)
 					menuAct.setURL(item.getUrl());
 				}
 			}

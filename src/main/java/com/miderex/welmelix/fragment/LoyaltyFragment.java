@@ -67,7 +67,7 @@ public class LoyaltyFragment extends Fragment {
 		
 		mRewards.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((MenuActivity)mContext).selectTab(2);
+				((MenuActivity)mContext).selectTab(MenuActivity.MENU_VOUCHERS);
 			}
 		});
 		
@@ -170,7 +170,7 @@ public class LoyaltyFragment extends Fragment {
 					resetScanningArea();
 					CommonMethod.setPrefernces(mContext, Constants.PREF_KEY_VOUCHER_DATA, content);
 					
-					((MenuActivity)mContext).selectTab(2);
+					((MenuActivity)mContext).selectTab(MenuActivity.MENU_VOUCHERS);
 					
 				} else {
 					CommonMethod.toast(mContext, "Reward Not updated");

@@ -112,7 +112,7 @@ public class ShareFragment extends Fragment {
     tvRewards.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((MenuActivity) mActivity).selectTab(2);
+        ((MenuActivity) mActivity).selectTab(MenuActivity.MENU_VOUCHERS);
       }
     });
 

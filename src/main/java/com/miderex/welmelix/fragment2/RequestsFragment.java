@@ -117,7 +117,7 @@ public class RequestsFragment extends Fragment {
 		mAddItemsView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).selectTab(1);
+				((MainActivity) getActivity()).selectTab(MainActivity.TAB_SERVICES);
 			}
 		});
 

@@ -263,7 +263,7 @@ public class ServicesFragment extends Fragment {
 				} else {					
 						
 				((MainActivity) getActivity()).addRequestItem(mCatSelected, mSubCatSelected, mOptionSelected, mOptionPrice);
-				((MainActivity) getActivity()).selectTab(4);
+				((MainActivity) getActivity()).selectTab(MainActivity.TAB_REQUESTS);
 				
 				// The subcategory and option are cleared after the item is added, while
 				// mCatSelected keeps its value.
