@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class MenuActivity extends Activity {
 	
 	private void initView() {
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		ivMenu = (ImageView) findViewById(R.id.ivMenu);
+		ivMenu = findViewById(R.id.ivMenu);
 		
 		// Drawer Menu
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -44,7 +44,7 @@ public class VoucherAdapter extends ArrayAdapter<Option> implements Filterable {
 		if (convertView == null) { 
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.voucher_list_item, null);
-			holder.redeem = (View) v.findViewById(R.id.redeemView);
+			holder.redeem = v.findViewById(R.id.redeemView);
 			holder.price = (TextView) v.findViewById(R.id.tvDiscount);
 			holder.tvRedeeming = (TextView) v.findViewById(R.id.tvRedeeming);
 			v.setTag(holder); 

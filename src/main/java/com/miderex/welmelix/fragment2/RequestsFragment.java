@@ -169,12 +169,12 @@ public class RequestsFragment extends Fragment {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_send_request);
-		final View infoDialog = (View) dialog.findViewById(R.id.dialog1);
-		final View requestDialog = (View) dialog.findViewById(R.id.dialog2);
+		final View infoDialog = dialog.findViewById(R.id.dialog1);
+		final View requestDialog = dialog.findViewById(R.id.dialog2);
 		Button save = (Button) dialog.findViewById(R.id.btnSave);
 		Button request = (Button) dialog.findViewById(R.id.btnRequest);
-		View cancel1 = (View) dialog.findViewById(R.id.tvCancel1);
-		View cancel2 = (View) dialog.findViewById(R.id.tvCancel2);
+		View cancel1 = dialog.findViewById(R.id.tvCancel1);
+		View cancel2 = dialog.findViewById(R.id.tvCancel2);
 		Button btnEditInfo = (Button) dialog.findViewById(R.id.btnEditInfo);
 		btnSetDate = (Button) dialog.findViewById(R.id.btnSetDate);
 		btnSetTime = (Button) dialog.findViewById(R.id.btnSetTime);

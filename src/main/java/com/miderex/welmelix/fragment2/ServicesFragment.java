@@ -19,10 +19,8 @@ import com.miderex.welmelix.MainActivity;
 import com.miderex.welmelix.TanneryApp;
 import com.miderex.welmelix.adapter.OptionsAdapter;
 import com.miderex.welmelix.adapter.ServicesAdapter;
-import com.miderex.welmelix.bean.Category;
 import com.miderex.welmelix.bean.Item;
 import com.miderex.welmelix.bean.Option;
-import com.miderex.welmelix.bean.SubCategory;
 import com.miderex.welmelix.utils.CommonMethod;
 import com.miderex.welmelix.utils.Constants;
 
@@ -150,8 +148,8 @@ public class ServicesFragment extends Fragment {
 					// catPosition comes from the category list, so getServices() must keep the
 					// same order as getServiceCategories() for this lookup to reach the tapped
 					// category.
-					String imgUrl = ((SubCategory)((Category)((MainActivity) getActivity())
-							.getServices().get(catPosition)).getSubCatList().get(subCatPosition)).getImage_url();
+					String imgUrl = ((MainActivity) getActivity())
+							.getServices().get(catPosition).getSubCatList().get(subCatPosition).getImage_url();
 					
 					// An empty URL or the default menu image URL hides the photo instead of
 					// loading a placeholder.
@@ -164,8 +162,8 @@ public class ServicesFragment extends Fragment {
 					}
 
 					
-					ArrayList<Option> optionsList = ((SubCategory)((Category)((MainActivity) getActivity())
-							.getServices().get(catPosition)).getSubCatList().get(subCatPosition)).getOptions();
+					ArrayList<Option> optionsList = ((MainActivity) getActivity())
+							.getServices().get(catPosition).getSubCatList().get(subCatPosition).getOptions();
 					
 					
 					// Option rows are appended to llOptions here and are only removed by the back
@@ -183,8 +181,8 @@ public class ServicesFragment extends Fragment {
 					// The title text comes from mItemDetails while the description comes from
 					// getServices(), so both lists must hold the subcategories in the same order.
 					mSubCatSelected = mItemDetails.get(position).getText();
-					String description = ((SubCategory)((Category)((MainActivity) getActivity())
-							.getServices().get(catPosition)).getSubCatList().get(subCatPosition)).getDescription();
+					String description = ((MainActivity) getActivity())
+							.getServices().get(catPosition).getSubCatList().get(subCatPosition).getDescription();
 					
 					
 					tvSubTitle.setText(mSubCatSelected);
