@@ -68,7 +68,6 @@ public class MenuActivity extends Activity {
 		// and finishes this activity.
 		int position = getIntent().getIntExtra("position", 0);
 		
-		mDrawerListItems = new ArrayList<TabItem>();
 		// The "list" extra must hold at least position + 1 items, or get(position) below throws.
 		mDrawerListItems = (ArrayList<TabItem>) getIntent().getSerializableExtra("list");
 		

@@ -39,7 +39,7 @@ public class TanneryApp extends Application {
 	}
 	
 	public static DisplayImageOptions getImageOptions2() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub)
 				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_stub)
 				.cacheInMemory(true).postProcessor(new BitmapProcessor() {
 					
@@ -52,7 +52,6 @@ public class TanneryApp extends Application {
 					}
 				})
 				.cacheOnDisk(true).build();
-		return options;
 	}
 	
 	/**

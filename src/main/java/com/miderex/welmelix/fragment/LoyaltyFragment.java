@@ -96,8 +96,7 @@ public class LoyaltyFragment extends Fragment {
 	
 	// Mark the first mCount slots as scanned
 	private void setScanningArea() {
-		boolean b=true;
-		for(int i=0; b &= i<mCount && mCount<7; i++) {
+		for(int i=0; i<mCount && mCount<7; i++) {
 			scan[i].setImageResource(R.drawable.ic_tick);
 		}
 	}

@@ -204,8 +204,6 @@ public class ServicesFragment extends Fragment {
 							e.printStackTrace();
 						}
 					}
-					if(description.contains("a href")) {
-					}
 					mListView.setVisibility(View.GONE);
 					
 					// When the requests tab is set to show a web view, the request button stays

@@ -8,15 +8,13 @@ import com.welmelix.prodent.R;
 public class Fonts {
     public static Typeface getRailwayRegular(Context context) {
 
-        Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
+        return Typeface.createFromAsset(context.getAssets(),
                 context.getResources().getString(R.string.railway_regiular));
-        return typeFace;
     }
 
     public static Typeface getRobotoRegular(Context context) {
 
-        Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
+        return Typeface.createFromAsset(context.getAssets(),
                 context.getResources().getString(R.string.roboto_regular));
-        return typeFace;
     }
 }
