@@ -26,8 +26,8 @@ public class TanneryApp extends Application {
 		super.onCreate();
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		// displayMetrics keeps the default display size from startup. getImageOptions2 scales
-		// every bitmap to it.
+		// displayMetrics keeps the default display size from startup. getFullScreenImageOptions
+		// scales every bitmap to it.
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		
 		mImageLoader = ImageLoader.getInstance();
@@ -38,7 +38,7 @@ public class TanneryApp extends Application {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 	
-	public static DisplayImageOptions getImageOptions2() {
+	public static DisplayImageOptions getFullScreenImageOptions() {
 		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub)
 				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_stub)
 				.cacheInMemory(true).postProcessor(new BitmapProcessor() {

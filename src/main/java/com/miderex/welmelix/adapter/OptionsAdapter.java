@@ -53,8 +53,8 @@ public class OptionsAdapter extends ArrayAdapter<Option> implements Filterable {
 			holder.price = (TextView) v.findViewById(R.id.tvPrice);
 			v.setTag(holder);
 		} else {
-			// This adapter only ever tags a row with the ItemHolder at 456, so this cast holds for
-			// every recycled row.
+			// This adapter only ever tags a row with its ItemHolder, so this cast holds for every
+			// recycled row.
 			holder = (ItemHolder) v.getTag();
 		}
 		

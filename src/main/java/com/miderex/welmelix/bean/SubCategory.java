@@ -78,8 +78,8 @@ public class SubCategory implements Serializable {
 			// An entry that is not a JSON object, or that lacks a required Option key, throws out
 			// of this constructor, so no SubCategory is made.
 			for(int i = 0; i < optionsArray.length(); i++){
-				Option subCat = new Option(optionsArray.getJSONObject(i));
-				options.add(subCat);
+				Option option = new Option(optionsArray.getJSONObject(i));
+				options.add(option);
 			}
 		}
 		

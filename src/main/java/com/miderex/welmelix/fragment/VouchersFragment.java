@@ -255,7 +255,7 @@ public class VouchersFragment extends Fragment {
         JSONObject json = new JSONObject(content);
         String status= json.getString("check");
         if(status.equalsIgnoreCase("ok")){
-          counter  = new MyCount(TIME_COUNT_DOWN, 1000);
+          counter  = new RedeemCountDown(TIME_COUNT_DOWN, 1000);
           counter.start();
           mPosition = (int)mView.getTag();
           Option item = mItemVouchers.get(mPosition);
@@ -275,10 +275,10 @@ public class VouchersFragment extends Fragment {
   };
 
   // countdown timer
-  MyCount counter;
-  private class MyCount extends CountDownTimer{
+  RedeemCountDown counter;
+  private class RedeemCountDown extends CountDownTimer{
 
-    public MyCount(long millisInFuture, long countDownInterval) {
+    public RedeemCountDown(long millisInFuture, long countDownInterval) {
       super(millisInFuture, countDownInterval);
     }
 

@@ -199,10 +199,10 @@ public class OffersFragment extends Fragment {
 		TextView tvTermsH = (TextView) item.findViewById(R.id.tvTermsH);
 		TextView tvTerms = (TextView) item.findViewById(R.id.tvTerms);
 
-		tvTitle.setTypeface(Fonts.getRailwayRegular(getActivity()));
-		tvDesc.setTypeface(Fonts.getRailwayRegular(getActivity()));
-		tvTermsH.setTypeface(Fonts.getRailwayRegular(getActivity()));
-		tvTerms.setTypeface(Fonts.getRailwayRegular(getActivity()));
+		tvTitle.setTypeface(Fonts.getRalewayRegular(getActivity()));
+		tvDesc.setTypeface(Fonts.getRalewayRegular(getActivity()));
+		tvTermsH.setTypeface(Fonts.getRalewayRegular(getActivity()));
+		tvTerms.setTypeface(Fonts.getRalewayRegular(getActivity()));
 
 		SpannableString content = new SpannableString(from);
 		SpannableString content1 = new SpannableString(to);
@@ -236,8 +236,8 @@ public class OffersFragment extends Fragment {
 		TextView tvDesc = (TextView) item.findViewById(R.id.tvDescription);
 		TextView tvDate = (TextView) item.findViewById(R.id.tvDate);
 
-		tvTitle.setTypeface(Fonts.getRailwayRegular(getActivity()));
-		tvDesc.setTypeface(Fonts.getRailwayRegular(getActivity()));
+		tvTitle.setTypeface(Fonts.getRalewayRegular(getActivity()));
+		tvDesc.setTypeface(Fonts.getRalewayRegular(getActivity()));
 
 		tvTitle.setText(title);
 		tvDesc.setText(desc);
@@ -254,8 +254,8 @@ public class OffersFragment extends Fragment {
 		TextView tvDesc = (TextView) item.findViewById(R.id.tvDescription);
 
 		tvTitle.setText(title);
-		tvTitle.setTypeface(Fonts.getRailwayRegular(getActivity()));
-		tvDesc.setTypeface(Fonts.getRailwayRegular(getActivity()));
+		tvTitle.setTypeface(Fonts.getRalewayRegular(getActivity()));
+		tvDesc.setTypeface(Fonts.getRalewayRegular(getActivity()));
 		tvDesc.setText(desc);
 		llOffers.addView(item);
 	}

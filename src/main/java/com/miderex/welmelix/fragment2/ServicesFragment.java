@@ -36,7 +36,7 @@ public class ServicesFragment extends Fragment {
 	private TextView tvRequest;
 	private LinearLayout llOptions;
 	private View mServiceDetailView;
-	private ServicesAdapter mAdapter1,mAdapter2;
+	private ServicesAdapter mCategoriesAdapter,mSubCategoriesAdapter;
 	private List<Item> mItemsCat, mItemDetails;
 
 	private ListView mLvOptions;
@@ -108,8 +108,8 @@ public class ServicesFragment extends Fragment {
 		mItemsCat = ((MainActivity) getActivity()).getServiceCategories();
 
 		if (mItemsCat != null) {
-			mAdapter1 = new ServicesAdapter(getActivity(), mItemsCat);
-			mListView.setAdapter(mAdapter1);
+			mCategoriesAdapter = new ServicesAdapter(getActivity(), mItemsCat);
+			mListView.setAdapter(mCategoriesAdapter);
 		}
 		
 
@@ -121,10 +121,10 @@ public class ServicesFragment extends Fragment {
 				
 				ivBack.setVisibility(View.VISIBLE);
 
-				// The adapter currently set on the list tells which level is shown: mAdapter1
-				// lists categories and mAdapter2 lists the subcategories of the category picked
-				// last.
-				if (mListView.getAdapter() == mAdapter1) {
+				// The adapter currently set on the list tells which level is shown:
+				// mCategoriesAdapter lists categories and mSubCategoriesAdapter lists the
+				// subcategories of the category picked last.
+				if (mListView.getAdapter() == mCategoriesAdapter) {
 
 					catPosition = position;
 					
@@ -137,11 +137,11 @@ public class ServicesFragment extends Fragment {
 							.getServiceMap().get(mCatSelected);
 
 					if (mItemDetails != null) {
-						mAdapter2 = new ServicesAdapter(getActivity(),
+						mSubCategoriesAdapter = new ServicesAdapter(getActivity(),
 								mItemDetails);
-						mListView.setAdapter(mAdapter2);
+						mListView.setAdapter(mSubCategoriesAdapter);
 					}
-				} else if (mListView.getAdapter() == mAdapter2) {
+				} else if (mListView.getAdapter() == mSubCategoriesAdapter) {
 
 					subCatPosition = position;
 					
@@ -287,11 +287,11 @@ public class ServicesFragment extends Fragment {
 					tvRequest.setVisibility(View.GONE);
 					mServiceDetailView.setVisibility(View.GONE);
 					
-				} else	if(mListView.getAdapter() == mAdapter2) {	
+				} else	if(mListView.getAdapter() == mSubCategoriesAdapter) {	
 					
 					setTitle("Please Choose");
 					mSubCatSelected = "";
-					mListView.setAdapter(mAdapter1);
+					mListView.setAdapter(mCategoriesAdapter);
 					ivBack.setVisibility(View.INVISIBLE);
 				}
 			}

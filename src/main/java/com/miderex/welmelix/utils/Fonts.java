@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import com.welmelix.prodent.R;
 
 public class Fonts {
-    public static Typeface getRailwayRegular(Context context) {
+    public static Typeface getRalewayRegular(Context context) {
 
         return Typeface.createFromAsset(context.getAssets(),
                 context.getResources().getString(R.string.railway_regiular));
